@@ -40,7 +40,7 @@ public class ComException extends Exception {
   public String getMessage() {     
      String strMessage = super.getMessage();
      if(orgException != null){
-         strMessage += "[" + orgException.getMessage() + "]";     
+         strMessage = (strMessage == null ? "" : strMessage) + "[" + orgException.getMessage() + "]";     
      }
      return strMessage;     
   }     

@@ -61,7 +61,7 @@ public class Config {
 			        if (index >= 0) {
 			            url = url.substring(1);
 			        }
-			        mappingFileName = url;
+			        mappingFileName = url.endsWith("/") ? url : url + "/";
 		}
 
 		return getInstance("default");
@@ -86,7 +86,7 @@ public class Config {
 			throws Exception {
 		synchronized (mapping) {
 			if (mappingfile == null) {
-				// File names are appended directly to mappingFileName, with no separator added.
+				// File names are appended to mappingFileName, which ends with '/'.
 				mappingfile = new PropertiesFile(new StringBuffer(
 						String.valueOf(mappingFileName)).append(
 						"config.props").toString());

@@ -108,9 +108,9 @@ public class OracleSQLQuery {
 
         String tempsql = "";
 
-        int index = sql.indexOf("distinct") + 8;
+        int index = sql.indexOf("distinct");
 
-        tempsql = new StringBuffer().append("select distinct rownum as p,").append(sql.substring(index, sql.length())).toString();
+        tempsql = new StringBuffer().append("select distinct rownum as p,").append(sql.substring(index + 8, sql.length())).toString();
 
         if (index == -1) {
             index = sql.indexOf("select") + 6;
