@@ -45,16 +45,14 @@ public class StringTools {
 	 * Replaces every literal occurrence of from with to. Returns null for null.
 	 */
 	public static String replace(String str, String from, String to) {
-		if (str == null) {
+		String[] pieces = split(str, from);
+		if (pieces == null) {
 			return null;
 		}
-		StringBuffer sb = new StringBuffer();
-		int start = 0;
-		int index;
-		while ((index = str.indexOf(from, start)) != -1) {
-			sb.append(str.substring(start, index)).append(to);
-			start = index + from.length();
+		StringBuffer sb = new StringBuffer(pieces[0]);
+		for (int i = 1; i < pieces.length; i++) {
+			sb.append(to).append(pieces[i]);
 		}
-		return sb.append(str.substring(start)).toString();
+		return sb.toString();
 	}
 }
