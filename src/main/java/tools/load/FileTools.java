@@ -9,7 +9,7 @@ public class FileTools {
 	 * */
 	public static void deleteFile(String strFileName) {
 		File file = new File(strFileName);
-		file.deleteOnExit();
+		file.delete();
 	}
 
 }

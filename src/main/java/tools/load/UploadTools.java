@@ -38,7 +38,8 @@ public class UploadTools {
 		}
 		if (strFileEx == null || strFileEx.equals("")) {
 			int index = myFile.getFileName().lastIndexOf(".");
-			if (index != -1) {
+			// An extension holding a path separator is not taken, so the file stays in strDir.
+			if (index != -1 && myFile.getFileName().substring(index + 1).matches("[^/\\\\]*")) {
 				strFileEx = myFile.getFileName().substring(index + 1);
 			}
 		}
@@ -71,12 +72,15 @@ public class UploadTools {
 	public static String strutsUpload(FormFile theFile, String strDir) throws Exception {
 		String strFileName = strDir;
 		java.io.File toFile = new java.io.File(strFileName);
-		if(!toFile.getParentFile().exists())
+		if(toFile.getParentFile() != null && !toFile.getParentFile().exists())
 			toFile.getParentFile().mkdirs();
 		OutputStream bos = new FileOutputStream(toFile);
-		byte[] buffer = theFile.getFileData();
-		bos.write(buffer, 0, buffer.length);
-		bos.close();
+		try {
+			byte[] buffer = theFile.getFileData();
+			bos.write(buffer, 0, buffer.length);
+		} finally {
+			bos.close();
+		}
 		return strFileName;
 		
 	}

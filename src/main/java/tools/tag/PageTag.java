@@ -77,9 +77,11 @@ public final class PageTag extends BodyTagSupport
  				Record rs  = (Record)it.next();
  					// Rows per page must be non-zero because it is the divisor below.
  					if(rs.getPageRowNum()==0) throw new JspException("翻页配置有问题！");
- 					// A non-empty urlJava replaces the url attribute as the form action path.
- 					if(urlJava!=null &&  !urlJava.toString().equals("")) url =urlJava.toString(); 
- 					url =host +url;
+ 					// A non-empty urlJava replaces the url attribute as the form action path. The
+ 					// attribute itself is left as set, so a reused handler prefixes it only once.
+ 					String action = url;
+ 					if(urlJava!=null &&  !urlJava.toString().equals("")) action =urlJava.toString(); 
+ 					if (action!=null && action.length()>0) action =host +action;
  					
  					// The record total is kept here because setPageCount below overwrites it with
  					// the page count.
@@ -204,21 +206,22 @@ public final class PageTag extends BodyTagSupport
 				  newLine("    page_go();");
 				  newLine("}");
 				  newLine("function page_go() {");
-					  // The action is overridden only when url is non-empty; otherwise the form
-					  // keeps its own action.
-					  if (url!=null && url.length()>0)
-					  newLine("   page_form.action = '"+url+"'");		
+					  // The action is overridden only when url or urlJava is non-empty; otherwise
+					  // the form keeps its own action.
+					  if (action!=null && action.length()>0)
+					  newLine("   page_form.action = '"+action+"'");		
 					  newLine("       page_form.submit();");
 				  newLine("}");
 				  newLine("</SCRIPT>");
  					
  					try{	
 			       	  pageContext.getOut().write(sbPage.toString());
-			       	  // The buffer is cleared after writing so the next use of this instance
-			       	  // starts empty. An IOException is printed, not rethrown.
-			       	  sbPage.setLength(0);
 			       	}catch(IOException ioe){
 			       		ioe.printStackTrace();
+			       	}finally{
+			       	  // The buffer is cleared even when writing fails, so the next use of this
+			       	  // instance starts empty. An IOException is printed, not rethrown.
+			       	  sbPage.setLength(0);
 			       	}		      				 			
  				}   
  			}else{
@@ -241,9 +244,10 @@ public final class PageTag extends BodyTagSupport
 				      newLine("</table>");
 				      try{	
 			       	  pageContext.getOut().write(sbPage.toString());
-			       	  sbPage.setLength(0);
 		       		}catch(IOException ioe){
 		       			ioe.printStackTrace();
+		       		}finally{
+			       	  sbPage.setLength(0);
 		       		}
  			}
 

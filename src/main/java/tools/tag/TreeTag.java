@@ -68,7 +68,7 @@ public final class TreeTag extends BodyTagSupport {
         String host = request.getContextPath();
         // rule holds each distinct nodeid length as a string, sorted ascending. Example: ids "01",
         // "0102" and "010203" give ["2","4","6"]. Each length is treated as one tree level.
-        List rule = StringUtils.stringToList(SelectUtils.deptCodeLength((List) collection));
+        List rule = StringUtils.stringToList(SelectUtils.deptCodeLength(new ArrayList(collection)));
 
         rule = sortList(rule);
 
@@ -130,12 +130,12 @@ public final class TreeTag extends BodyTagSupport {
             if (out) {
                 pageContext.getOut().write(sbTree.toString());
             }
-
-            // The buffer is cleared after writing, because a container can reuse a tag handler
-            // instance and each call appends to sbTree.
-            sbTree.setLength(0);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            // The buffer is cleared even when writing fails, because a container can reuse a tag
+            // handler instance and each call appends to sbTree.
+            sbTree.setLength(0);
         }
 
         return SKIP_BODY;
@@ -447,12 +447,13 @@ public final class TreeTag extends BodyTagSupport {
         public static boolean isRecoil(List list, TreeTag treeTag, List rule, TreeBean treeBean) {
             // Nodes whose nodeid is longer than the code length at tier expandtotier go into list
             // for client-side loading, and true tells the caller to skip them. Example: rule
-            // [2,4,6] with expandtotier "2" gives exer 4, so six-character ids are deferred.
+            // [2,4,6] with expandtotier "2" gives exer 4, so six-character ids are deferred. A tier
+            // below 1 defers nothing.
             int exer = 0;
 
             try {
                 exer = Integer.parseInt( (String) rule.get(Integer.parseInt(treeTag.getExpandtotier()) - 1));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -701,7 +702,7 @@ public final class TreeTag extends BodyTagSupport {
             // expanding a node would fail on an undefined name.
             treeTag.newLine("   if(typeof(list)==\"undefined\") return;");
             treeTag.newLine("\tvar arr = list[srcNode.getKey()];");
-            treeTag.newLine("   if(arr==\"undefined\") return;");
+            treeTag.newLine("   if(arr==undefined) return;");
             treeTag.newLine("\tfor(var j = 0; j < arr.length; j++){");
             treeTag.newLine("\tvar bean = arr[j];");
             treeTag.newLine("\ttree.add(srcNode,'last',bean.nodename,'n'+bean.nodeid,bean.nodeleafflag,'url',bean.url)");

@@ -145,7 +145,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		// 取得项目的根目录
 		String contexts = request.getContextPath();
 		// 首先取得集合中所存在的树节点的层次
-		List rule = StringUtils.stringToList(SelectUtils.deptCodeLength((List) collection));
+		List rule = StringUtils.stringToList(SelectUtils.deptCodeLength(new ArrayList(collection)));
 		// 首先经过排序的list
 		rule = StringUtils.sortList(rule);
 		boolean out = false;
@@ -200,12 +200,13 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 			if (out) {
 				pageContext.getOut().write(sbTree.toString());
 			}
-			// The buffer is emptied after writing so that a reused tag instance starts from an
-			// empty tree.
-			sbTree.setLength(0);
 		} catch (IOException ioe) {
 			// A write failure is only printed, and the tag still skips its body.
 			ioe.printStackTrace();
+		} finally {
+			// The buffer is emptied even when writing fails, so that a reused tag instance starts
+			// from an empty tree.
+			sbTree.setLength(0);
 		}
 		return SKIP_BODY;
 	}
@@ -346,20 +347,21 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 			try {
 				// Tier N of expandtotier selects the Nth smallest distinct id length. With rule
 				// ["2","4","6"] and expandtotier "2", exer is 4, so nodes with six-character ids
-				// are deferred. A null or non-numeric expandtotier ends in NumberFormatException,
-				// which means nothing is deferred. The value must lie between 1 and rule.size(),
-				// because any other number fails inside rule.get.
+				// are deferred. A null or non-numeric expandtotier, or a tier outside 1 to
+				// rule.size(), means nothing is deferred.
 				exer = Integer.parseInt((String) rule.get(Integer.parseInt(treeWithCheckboxTag.getExpandtotier()) - 1));
-			} catch (NumberFormatException ncfe) {
+			} catch (NumberFormatException | IndexOutOfBoundsException ncfe) {
 				return false;
 			}
 			// 当前的节点的等级大于expand的等级
 			if (treeBean.getNodeid().length() > exer) {
-				// Deferred beans have addurlid replaced by the return value, for example
-				// "0102@Sales" when returntype is "all". The client-side expand handler uses that
-				// field as the checkbox value and compares its part before '@' with the sltName
-				// options.
+				// A copy of each deferred bean has addurlid replaced by the return value, for
+				// example "0102@Sales" when returntype is "all", and the caller's bean is left as it
+				// was. The client-side expand handler uses that field as the checkbox value and
+				// compares its part before '@' with the sltName options.
 				String tempValue = selectReturnValue(treeBean, treeWithCheckboxTag.getReturntype());
+				treeBean = new TreeBean(treeBean.getNodeid(), treeBean.getParentnodeid(), treeBean.getNodeleafflag(),
+						treeBean.getNodename(), treeBean.getUrl(), treeBean.getAddurlid());
 				treeBean.setAddurlid(tempValue);
 				list.add(treeBean);
 				return true;
@@ -498,8 +500,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 				// 如果bean是一个TreeBean则返回其本身。实现兼容性
 				if (bean instanceof TreeBean) {
 					// The whole original collection is returned unchanged as soon as a TreeBean is
-					// met, which drops any beans converted so far. doStartTag casts the result to
-					// List, so a TreeBean collection must itself be a List.
+					// met, which drops any beans converted so far.
 					return coll;
 				}
 

@@ -53,6 +53,13 @@ public class LoadToolsTest {
 		String path = folder.getRoot().getPath() + "/struts/a.txt";
 		assertEquals(path, UploadTools.strutsUpload(formFile, path));
 		assertEquals("form file", read(path));
+		File bare = new File("strutsUpload.tmp");
+		try {
+			assertEquals(bare.getPath(), UploadTools.strutsUpload(formFile, bare.getPath()));
+			assertEquals("form file", read(bare.getPath()));
+		} finally {
+			bare.delete();
+		}
 	}
 
 	@Test
@@ -95,19 +102,10 @@ public class LoadToolsTest {
 		assertArrayEquals(new byte[] { 1, 2 }, response.getContentAsByteArray());
 	}
 
-	/** Run in a child JVM by the test below. */
-	public static void main(String[] args) {
-		FileTools.deleteFile(args[0]);
-		System.exit(new File(args[0]).exists() ? 0 : 1);
-	}
-
 	@Test
-	public void fileIsRemovedWhenTheJvmExits() throws Exception {
+	public void fileIsRemoved() throws Exception {
 		File file = folder.newFile("old.tmp");
-		Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), LoadToolsTest.class.getName(), file.getPath())
-				.inheritIO().start();
-		assertEquals(0, child.waitFor());
+		FileTools.deleteFile(file.getPath());
 		assertFalse(file.exists());
 	}
 }

@@ -100,13 +100,13 @@ public class PageTagsTest {
 		assertTrue(empty.contains("name='pageModel.pageSize' size='2' maxlength='2' value='0'"));
 	}
 
-	private static String page(List rows, String info, String system, Object urlJava) throws Exception {
+	private static String page(List rows, String url, String info, String system, Object urlJava) throws Exception {
 		MockPageContext pageContext = context("rows", rows);
 		PageTag tag = new PageTag();
 		tag.setPageContext(pageContext);
 		tag.setName("frm");
 		tag.setProperty("rows");
-		tag.setUrl("/list.do");
+		tag.setUrl(url);
 		tag.setInfo(info);
 		tag.setSystem(system);
 		tag.setUrlJava(urlJava);
@@ -124,7 +124,7 @@ public class PageTagsTest {
 
 	@Test
 	public void pageTagRendersHiddenFieldsLinksAndScript() throws Exception {
-		String out = page(rows(45, 2, 10), null, "true", null);
+		String out = page(rows(45, 2, 10), "/list.do", null, "true", null);
 		assertTrue(out.contains("<input type=\"hidden\" name=\"pageCount\" value=\"5\">"));
 		assertTrue(out.contains("<input type=\"hidden\" name=\"pageNo\" value=\"2\">"));
 		assertTrue(out.contains("<input type=\"hidden\" name=\"pageRowNum\" value=\"10\">"));
@@ -140,7 +140,7 @@ public class PageTagsTest {
 
 	@Test
 	public void pageTagLayoutsPrefixUrlJavaPlaceholderAndZeroRows() throws Exception {
-		String out = page(rows(20, 2, 10), "info", "false", "/other.do");
+		String out = page(rows(20, 2, 10), "/list.do", "info", "false", "/other.do");
 		assertTrue(out.contains("name=\"info.pageCount\" value=\"2\""));
 		assertTrue(out.contains("name=\"info.pageNo\""));
 		assertTrue(out.contains("name=\"info.pageRowNum\""));
@@ -151,13 +151,17 @@ public class PageTagsTest {
 		assertFalse(out.contains("onclick=\"page_next();\""));
 		assertTrue(out.contains("page_form.action = '/app/other.do'"));
 
-		String placeholder = page(null, null, "true", null);
+		String ownAction = page(rows(20, 2, 10), null, null, "true", null);
+		assertFalse(ownAction.contains("page_form.action"));
+		assertTrue(ownAction.contains("page_form.submit();"));
+
+		String placeholder = page(null, "/list.do", null, "true", null);
 		assertTrue(placeholder.contains(">0/0</font>页"));
 		assertTrue(placeholder.contains("<select name='pageSelect'>"));
 		assertFalse(placeholder.contains("<SCRIPT"));
 
 		try {
-			page(rows(20, 1, 0), null, "true", null);
+			page(rows(20, 1, 0), "/list.do", null, "true", null);
 			fail();
 		} catch (JspException e) {
 			assertTrue(e.getMessage().contains("翻页配置有问题"));

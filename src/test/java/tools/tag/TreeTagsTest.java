@@ -1,5 +1,6 @@
 package tools.tag;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -115,6 +116,8 @@ public class TreeTagsTest {
 		assertTrue(out.contains("icon='hfile'\n toNode = tree.nodes['n01']\nnNode=tree.add(toNode,'last','Sales','n0101',icon,'url','/app/leaf.do?c=0101')"));
 		assertTrue(out.contains("tree.expandToTier(2)"));
 		assertFalse(out.contains("var list"));
+
+		assertTrue(render(tree(null, "/show.do?id=[?]", "0"), depts()).contains("'n0101',icon"));
 	}
 
 	private static TreeWithCheckboxTag checkTree(String returntype, String selected) {
@@ -128,7 +131,9 @@ public class TreeTagsTest {
 
 	@Test
 	public void checkboxTreeWritesValuesAndChecksSelected() throws Exception {
-		String out = render(checkTree("all", "0101,02"), depts());
+		List depts = depts();
+		String out = render(checkTree("all", "0101,02"), depts);
+		assertEquals(out, render(checkTree("all", "0101,02"), depts));
 		assertTrue(out.contains("icon='house'\ntoNode=tree.root\nnNode=tree.addChkNode(toNode,'Dept A','n01',icon,'js','',false,'01@Dept A');"));
 		assertTrue(out.contains("nNode=tree.addChkNode(toNode,'Finance','n02',icon,'js','',true,'02@Finance');"));
 		assertTrue(out.contains("new treeBean('0101','01','hfile','Sales','null','0101@Sales',true)"));
@@ -146,5 +151,11 @@ public class TreeTagsTest {
 		String byId = render(checkTree(null, null), depts());
 		assertTrue(byId.contains("'n02',icon,'js','',false,'02');"));
 		assertTrue(byId.contains("new treeBean('0101','01','hfile','Sales','null','0101',false)"));
+
+		TreeWithCheckboxTag tag = checkTree(null, null);
+		tag.setExpandtotier("0");
+		assertTrue(render(tag, depts()).contains("'n0101',icon,'js','',false,'0101');"));
+		tag.setExpandtotier("3");
+		assertTrue(render(tag, depts()).contains("'n0101',icon,'js','',false,'0101');"));
 	}
 }
