@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
 class Log4j {
-	static Logger logger = null;
+	Logger logger = null;
 	static URL configFileResource = null;
 	private static Level logLevel = Level.INFO;
 	static Class cachedClass;

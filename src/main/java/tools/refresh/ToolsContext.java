@@ -24,7 +24,9 @@ public class ToolsContext {
 		// same way.
 		String tablenameFlag = tablename + Notes.endflag;
 		// Stores the string "false", not a Boolean, so readers must compare strings.
-		flag.put(tablenameFlag, "false");
+		synchronized (HashtableTagInitContext.class) {
+			flag.put(tablenameFlag, "false");
+		}
 	}
 
 }

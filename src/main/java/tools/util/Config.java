@@ -141,7 +141,9 @@ public class Config {
 	}
 
 	private String getPro(String key) {
-		return properties.getProperty(key);
+		synchronized (properties) {
+			return properties.getProperty(key);
+		}
 	}
 
 	/**
@@ -159,7 +161,9 @@ public class Config {
 	}
 
 	public String getProperty(String key, String def) {
-		return properties.getProperty(key, def);
+		synchronized (properties) {
+			return properties.getProperty(key, def);
+		}
 	}
 
 	public Enumeration propertyNames() {
@@ -218,6 +222,8 @@ public class Config {
 		public void start() {
 			if (thread == null) {
 				thread = new Thread(this, "Config Monitor");
+				// A daemon thread does not keep the JVM alive when the server shuts down.
+				thread.setDaemon(true);
 			}
 			thread.start();
 		}

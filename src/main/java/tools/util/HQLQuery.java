@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tools.bean.PageModel;
 import tools.exception.ComException;
@@ -75,10 +77,11 @@ public class HQLQuery {
 	public HQLQuery createQuery(String hql) throws Exception {
 		asunderCountHql(hql);
 		try {
-			// A failing count query is only printed, and the page query still runs.
+			// A failing count query is printed and thrown, before the page query runs.
 			pageCountQuery();
 		} catch (ComException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// A scrollable cursor is required for absolute() in list().
 		stmt_query = conn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -90,9 +93,9 @@ public class HQLQuery {
 	public List list() throws Exception {
 		List list = new ArrayList();
 		rowCount = getRowCount(q);
-		if (rowCount > 0) {
-			// absolute() is 1-based, so firstResult 20 positions on row 21.
-			query.absolute(firstResult + 1);
+		// absolute() is 1-based, so firstResult 20 positions on row 21. A page past the last row
+		// stays empty.
+		if (rowCount > 0 && query.absolute(firstResult + 1)) {
 			ResultSetMetaData data = query.getMetaData();
 			int columnCount = data.getColumnCount();
 			Map map = null;
@@ -104,8 +107,8 @@ public class HQLQuery {
 			for (int i = 1; i <= pageSize; i++) {
 				map = new HashMap();
 				for (int j = 1; j <= columnCount; j++) {
-					// Map keys are lower-cased column names.
-					columnName = data.getColumnName(j);
+					// Map keys are lower-cased column labels.
+					columnName = data.getColumnLabel(j);
 					if (data.getColumnType(j) == Types.DATE) {
 						map.put(columnName.toLowerCase(), query
 								.getDate(columnName));
@@ -158,12 +161,14 @@ public class HQLQuery {
 	private void asunderCountHql(String hql) {
 		if (!StringTools.notNull(countHql)) {
 			if(StringTools.notNull(hql)){
-				// The count query keeps everything from the first "from" (case-insensitive) and
-				// drops the text from the first "order" on.
-				int index = hql.toLowerCase().indexOf("from");
+				// The count query keeps everything from the first word "from" (case-insensitive)
+				// and drops the text from the first "order by" on.
+				Matcher from = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(hql);
+				int index = from.find() ? from.start() : -1;
 				countHql = new StringBuffer("select count(*) as count ")
 						.append(hql.substring(index)).toString();
-				index = countHql.toLowerCase().indexOf("order");
+				Matcher order = Pattern.compile("\\border\\s+by\\b", Pattern.CASE_INSENSITIVE).matcher(countHql);
+				index = order.find() ? order.start() : -1;
 				if (index != -1) {
 					countHql = countHql.substring(0, index);
 				}

@@ -22,12 +22,15 @@ public class HashtableTagInitContext {
     public static HashMap getHashMapInContext(ServletContext context) {
         HashMap flag = null;
         String flagtag = Notes.endflag;
-        Object obj = context.getAttribute(flagtag);
-        if (obj == null) {
-            flag = new HashMap();
-            context.setAttribute(flagtag, flag);
-        } else {
-            flag = (HashMap) obj;
+        // Every request reads and changes the flags under one lock, this class.
+        synchronized (HashtableTagInitContext.class) {
+            Object obj = context.getAttribute(flagtag);
+            if (obj == null) {
+                flag = new HashMap();
+                context.setAttribute(flagtag, flag);
+            } else {
+                flag = (HashMap) obj;
+            }
         }
         return flag;
     }
@@ -47,34 +50,41 @@ public class HashtableTagInitContext {
             throw new Exception("要更新表单不可以为0！");
         }
         HashMap hashMap = null;
-        try {
+        // A table is looked up and loaded under the flags' lock, so no request sees its flag set
+        // before the table is in the context.
+        synchronized (HashtableTagInitContext.class) {
+            try {
 
-            String flagtag = Notes.endflag;
-            Object obj = context.getAttribute(flagtag);
-            HashMap flag = null;
-            if (obj == null) {
-                flag = new HashMap();
-                context.setAttribute(flagtag, flag);
-            } else {
-                flag = (HashMap) obj;
-            }
-
-            if (targetMap == null && isTrue(hashname, flag)) {
-                hashMap = (HashMap) context.getAttribute(hashname);
-            } else {
-                //获得表单code和name对应的list结构数据
-                if (targetMap == null) {
-                    List list = QueryInstance.getListbyHql(hashname);
-                    hashMap = listToHashMap(list);
+                String flagtag = Notes.endflag;
+                Object obj = context.getAttribute(flagtag);
+                HashMap flag = null;
+                if (obj == null) {
+                    flag = new HashMap();
+                    context.setAttribute(flagtag, flag);
                 } else {
-                    //直接使用传入的HashMap
-                    isTrue(hashname, flag);
-                    hashMap = targetMap;
+                    flag = (HashMap) obj;
                 }
-                context.setAttribute(hashname, hashMap);
+
+                if (targetMap == null && isTrue(hashname, flag)) {
+                    hashMap = (HashMap) context.getAttribute(hashname);
+                } else {
+                    //获得表单code和name对应的list结构数据
+                    if (targetMap == null) {
+                        List list = QueryInstance.getListbyHql(hashname);
+                        hashMap = listToHashMap(list);
+                    } else {
+                        //直接使用传入的HashMap
+                        isTrue(hashname, flag);
+                        hashMap = targetMap;
+                    }
+                    context.setAttribute(hashname, hashMap);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // The table is not loaded, so its flag is cleared and the next call loads it again.
+                getHashMapInContext(context).remove(hashname + Notes.endflag);
+                throw e;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return hashMap;
     }

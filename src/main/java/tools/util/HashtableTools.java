@@ -87,7 +87,7 @@ public class HashtableTools {
             String[] codeArray = StringTools.split(codes, ",");
             for (int i = 0; i < codeArray.length; i++) {
                 if (StringTools.notNull(codeArray[i])) {
-                    names += (String) hs.get(codeArray[i]) + ",";
+                    names += (hs.get(codeArray[i]) == null ? "" : (String) hs.get(codeArray[i])) + ",";
                 }
             }
             names = names.substring(0, names.length() - 1);

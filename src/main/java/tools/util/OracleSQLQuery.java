@@ -51,7 +51,7 @@ public class OracleSQLQuery {
     }
 
     public OracleSQLQuery createCountQuery(String sql) throws HibernateException {
-        countSql = new StringBuffer().append("select count(*) from (").append(sql.toLowerCase()).append(")").toString();
+        countSql = new StringBuffer().append("select count(*) from (").append(sql).append(")").toString();
         querySql = new StringBuffer().append("select * from (").append(sql).append(") t where t.p > ").append(firstResult).append(" and t.p <= ").append((firstResult + pageSize)).toString();
         return this;
     }
@@ -88,7 +88,7 @@ public class OracleSQLQuery {
         if (!StringTools.notNull(sql)) {
             return;
         }
-        countSql = new StringBuffer().append("select count(*) from (").append(sql.toLowerCase()).append(")").toString();
+        countSql = new StringBuffer().append("select count(*) from (").append(sql).append(")").toString();
     }
 
     /**
@@ -104,16 +104,17 @@ public class OracleSQLQuery {
             return;
         }
 
-        sql = sql.toLowerCase();
+        // Only the keywords are looked up in lower case; the sql itself keeps its literals.
+        String lowerSql = sql.toLowerCase();
 
         String tempsql = "";
 
-        int index = sql.indexOf("distinct");
+        int index = lowerSql.indexOf("distinct");
 
         tempsql = new StringBuffer().append("select distinct rownum as p,").append(sql.substring(index + 8, sql.length())).toString();
 
         if (index == -1) {
-            index = sql.indexOf("select") + 6;
+            index = lowerSql.indexOf("select") + 6;
             tempsql = new StringBuffer().append("select rownum as p,").append(sql.substring(index, sql.length())).toString();
         }
         querySql = new StringBuffer().append("select * from (").append(tempsql).append(") t where t.p > ").append(firstResult).append(" and t.p <= ").append((firstResult + pageSize)).toString();
@@ -122,7 +123,7 @@ public class OracleSQLQuery {
     /**
      * 获得查询的总记录
      */
-    private int getRowCount() {
+    private int getRowCount() throws HibernateException {
         if (rowCount > 0) {
             return rowCount;
         }
@@ -138,6 +139,7 @@ public class OracleSQLQuery {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new HibernateException(e);
         } finally {
             try {
                 if (rs != null) {
@@ -160,7 +162,7 @@ public class OracleSQLQuery {
      *
      * @return 当前页的记录,没有记录时为null
      */
-    private List getRowList() {
+    private List getRowList() throws HibernateException {
         Statement pstmt = null;
         ResultSet rs = null;
         List lstResult = null;
@@ -183,6 +185,7 @@ public class OracleSQLQuery {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new HibernateException(e);
         } finally {
             try {
                 if (rs != null) {

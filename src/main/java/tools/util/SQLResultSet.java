@@ -25,7 +25,7 @@ class SQLResultSet {
             rsmd = rs.getMetaData();
             int columnCount = rsmd.getColumnCount();
             for (int i = 1; i <= columnCount; i++) {
-                String columnName = rsmd.getColumnName(i);
+                String columnName = rsmd.getColumnLabel(i);
                 map.put(columnName, columnName);
             }
         } catch (SQLException e) {

@@ -22,6 +22,7 @@ public class CodeTablesTest {
 	/** The web app's ITag: answers a table name with code and name pairs. */
 	public static class Codes implements ITag {
 		static int loads;
+		static boolean down;
 
 		public List getList(String strValue, String tname) {
 			List list = getList(strValue);
@@ -31,6 +32,9 @@ public class CodeTablesTest {
 
 		public List getList(String strValue) {
 			loads++;
+			if (down) {
+				throw new IllegalStateException("down");
+			}
 			List list = new ArrayList();
 			list.add(new Object[] { "01", strValue + " one" });
 			list.add(new Object[] { "02", strValue + " two" });
@@ -52,6 +56,7 @@ public class CodeTablesTest {
 		Notes.endflag = "_flag";
 		Notes.isrefreshhashtableinitcontext = "";
 		Codes.loads = 0;
+		Codes.down = false;
 		context = new MockServletContext();
 	}
 
@@ -89,5 +94,11 @@ public class CodeTablesTest {
 		init.init(context, "dept", null);
 		init.init(context, "dept", null);
 		assertEquals(3, Codes.loads);
+
+		Notes.isrefreshhashtableinitcontext = "";
+		Codes.down = true;
+		assertEquals("", CodeTools.getName(context, new MockHttpServletRequest(), "01", "area"));
+		Codes.down = false;
+		assertEquals("area one", CodeTools.getName(context, new MockHttpServletRequest(), "01", "area"));
 	}
 }

@@ -18,6 +18,9 @@ public class ConfigTest {
 		Config config = Config.getInstance();
 		assertEquals("none", config.getProperty("missing", "none"));
 		assertTrue(Collections.list(config.propertyNames()).contains("greeting"));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertTrue(!thread.getName().equals("Config Monitor") || thread.isDaemon());
+		}
 	}
 
 	private static void write(File file, String text, long lastModified) throws Exception {

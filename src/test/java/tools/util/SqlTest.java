@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import tools.bean.PageModel;
+import tools.exception.ComException;
 import tools.notes.Notes;
 
 public class SqlTest {
@@ -96,6 +97,7 @@ public class SqlTest {
 		assertEquals(2, template.update("update dept set name = 'x' where id > 4"));
 		assertEquals(1, template.delete("delete from dept where id = 6"));
 		assertEquals(5, template.getMaxID("dept", "id"));
+		assertEquals("Dept 1", codes(template.find(Dept.class, "select name as code from dept where id = 1")));
 	}
 
 	@Test
@@ -143,6 +145,19 @@ public class SqlTest {
 		assertEquals("0304", codes(template.findOperPage(model, Dept.class,
 				"select rownum as p, d.* from (select * from dept order by id) d")));
 		assertModel(model, 2, 3, 5);
+		model = page(1);
+		assertEquals("03", codes(template.findOperPage(model, Dept.class, "select id, code from dept where name = 'Dept 3'")));
+		assertModel(model, 1, 1, 1);
+		try {
+			template.findOperPage(page(1), Dept.class, "select id from depts");
+			fail();
+		} catch (ComException expected) {
+		}
+		try {
+			template.findOperPage(page(1), Dept.class, "select rownum as r, d.* from dept d");
+			fail();
+		} catch (ComException expected) {
+		}
 	}
 
 	@Test
@@ -160,6 +175,19 @@ public class SqlTest {
 		assertEquals("01", ((Map) rows.get(0)).get("code"));
 		assertEquals(2, rows.size());
 		assertModel(model, 1, 2, 3);
+
+		assertEquals(0, new HQLQuery(conn, page(4), 2).createQuery("select code from dept").list().size());
+		new JDBCTemplate(conn).update("create table orders as select id, code as from_code from dept");
+		model = page(3);
+		rows = new HQLQuery(conn, model, 2).createQuery("select from_code from orders order by id").list();
+		assertEquals("05", ((Map) rows.get(0)).get("from_code"));
+		assertModel(model, 3, 3, 5);
+		try {
+			new HQLQuery(conn, page(1), 2).putCountHql("select count(*) as count from depts")
+					.createQuery("select code from dept").list();
+			fail();
+		} catch (ComException expected) {
+		}
 	}
 
 	@Test
