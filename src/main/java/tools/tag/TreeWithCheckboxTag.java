@@ -361,8 +361,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 				// compares its part before '@' with the sltName options.
 				String tempValue = selectReturnValue(treeBean, treeWithCheckboxTag.getReturntype());
 				treeBean = new TreeBean(treeBean.getNodeid(), treeBean.getParentnodeid(), treeBean.getNodeleafflag(),
-						treeBean.getNodename(), treeBean.getUrl(), treeBean.getAddurlid());
-				treeBean.setAddurlid(tempValue);
+						treeBean.getNodename(), treeBean.getUrl(), tempValue);
 				list.add(treeBean);
 				return true;
 			}
