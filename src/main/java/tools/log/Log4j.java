@@ -10,7 +10,6 @@ class Log4j {
 	Logger logger = null;
 	static URL configFileResource = null;
 	private static Level logLevel = Level.INFO;
-	static Class cachedClass;
 
 	/**
 	 * Constructor:Log4j
@@ -30,16 +29,7 @@ class Log4j {
 	private void initLog() {
 		String resource = "/log4j.properties";
 		if (configFileResource == null) {
-			Class c = cachedClass;
-			if (c == null) {
-				try {
-					c = Class.forName("tools.log.Log4j");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				cachedClass = c;
-			}
-			configFileResource = c.getResource(resource);
+			configFileResource = Log4j.class.getResource(resource);
 			PropertyConfigurator.configure(configFileResource);
 		}
 	}

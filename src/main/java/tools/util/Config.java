@@ -28,8 +28,6 @@ public class Config {
 	private final Properties properties = new Properties();
 
 	private final PropertiesFile files[];
-	
-	static Class cachedClass;
 
 	static {
 		// The monitor thread starts as soon as the class loads, before any instance exists.
@@ -39,19 +37,10 @@ public class Config {
 	public static Config getInstance()
 			throws Exception {
 		if ("".equals(mappingFileName)) {
-			
-			     Class c = cachedClass;
-			        if (c == null)
-			            try {
-			                c = cachedClass = Class.forName("tools.util.Config");
-			            }
-			            catch (ClassNotFoundException e) {
-			                throw new NoClassDefFoundError(e.getMessage());
-			            }
 			     // Builds the base path from the classpath URL of /resources.
 			     // "file:/C:/app/resources" loses "file:" and becomes "/C:/app/resources". Because
 			     // ":/" is present, the leading "/" is then cut, leaving "C:/app/resources".
-			     String url = c.getResource("/resources").toString();
+			     String url = Config.class.getResource("/resources").toString();
 			        String tag = "file:";
 			        int index = url.indexOf(tag);
 			        if (index >= 0) {
@@ -304,18 +293,9 @@ public class Config {
 		private final String filename;
 
 		private long lastModified;
-		static Class cachedClass;
 
 		PropertiesFile(String filename) {
-			Class c = cachedClass;
-	        if (c == null)
-	            try {
-	                c = cachedClass = Class.forName("tools.util.Config$PropertiesFile");
-	            }
-	            catch (ClassNotFoundException e) {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	        log = new LogMng(c);
+			log = new LogMng(PropertiesFile.class);
 			lastModified = 0L;
 			this.filename = filename;
 		}
