@@ -176,7 +176,7 @@ public final class TreeTag extends BodyTagSupport {
 
     public void newLine(String str) {
         // A null str is written as the line "null".
-        sbTree.append(new StringBuffer(String.valueOf(str)).append("\n").toString());
+        sbTree.append(str + "\n");
     }
 
     private static String jsString(Object value) {
@@ -612,14 +612,14 @@ public final class TreeTag extends BodyTagSupport {
             if (StringTools.equals( flag, "1")) {
                 if (!StringTools.notNull( bean.getUrl())) {
                     if (StringTools.notNull( yurl)) {
-                        bean.setUrl(new StringBuffer(String.valueOf(host)).append(StringTools.replace(yurl, "[?]", bean.getAddurlid())).toString());
+                        bean.setUrl(host + StringTools.replace(yurl, "[?]", bean.getAddurlid()));
                     } else {
-                        bean.setUrl(new StringBuffer(String.valueOf(host)).append(StringTools.replace(url, "[?]", bean.getAddurlid())).toString());
+                        bean.setUrl(host + StringTools.replace(url, "[?]", bean.getAddurlid()));
                     }
                 }
             } else {
                 if (!StringTools.notNull( bean.getUrl())) {
-                    bean.setUrl(new StringBuffer(String.valueOf(host)).append(StringTools.replace(url, "[?]", bean.getAddurlid())).toString());
+                    bean.setUrl(host + StringTools.replace(url, "[?]", bean.getAddurlid()));
                 }
             }
         }

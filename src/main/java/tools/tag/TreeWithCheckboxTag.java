@@ -419,9 +419,9 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 			String returnValue = bean.getNodeid();
 			if (StringTools.equals(returnType, RETURNALL)) {
 				if (StringTools.notNull(bean.getAddurlid())) {
-					returnValue = new StringBuffer(String.valueOf(bean.getAddurlid())).append("@").append(bean.getNodename()).toString();
+					returnValue = bean.getAddurlid() + "@" + bean.getNodename();
 				} else {
-					returnValue = new StringBuffer(String.valueOf(bean.getNodeid())).append("@").append(bean.getNodename()).toString();
+					returnValue = bean.getNodeid() + "@" + bean.getNodename();
 				}
 			} else if (StringTools.equals(returnType, RETURNNAME)) {
 				returnValue = bean.getNodename();
@@ -962,8 +962,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 			// checked for here.
 			treeWithCheckboxTag.newLine("\tif(srcNode.hasChild) return;");
 			treeWithCheckboxTag.newLine("   if(typeof(list)==\"undefined\") return;");
-			treeWithCheckboxTag
-					.newLine(new StringBuffer("\tvar arr = list[srcNode.getKey()];").toString());
+			treeWithCheckboxTag.newLine("\tvar arr = list[srcNode.getKey()];");
 			treeWithCheckboxTag.newLine("   if(arr==undefined) return;");
 			treeWithCheckboxTag.newLine("\tfor(var j = 0; j < arr.length; j++){");
 			treeWithCheckboxTag.newLine("\t\tvar bean = arr[j];");

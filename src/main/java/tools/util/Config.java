@@ -76,9 +76,7 @@ public class Config {
 		synchronized (mapping) {
 			if (mappingfile == null) {
 				// File names are appended to mappingFileName, which ends with '/'.
-				mappingfile = new PropertiesFile(new StringBuffer(
-						String.valueOf(mappingFileName)).append(
-						"config.props").toString());
+				mappingfile = new PropertiesFile(mappingFileName + "config.props");
 				mapping.clear();
 				mappingfile.load(mapping);
 			}
@@ -96,14 +94,11 @@ public class Config {
 			// Reads keys systemName.1, systemName.2 and so on, stopping at the first missing
 			// number. A gap hides every file after it.
 			do {
-				String filename = mapping.getProperty(new StringBuffer(
-						String.valueOf(systemName)).append(".").append(i)
-						.toString());
+				String filename = mapping.getProperty(systemName + "." + i);
 				if (filename == null) {
 					break;
 				}
-				filename = new StringBuffer(String.valueOf(mappingFileName))
-						.append(filename).toString();
+				filename = mappingFileName + filename;
 				PropertiesFile file = new PropertiesFile(filename);
 				v.add(file);
 				i++;
@@ -112,9 +107,7 @@ public class Config {
 			if (v.size() == 0) {
 				Throwable t = new Throwable();
 				t.printStackTrace();
-				throw new Exception(new StringBuffer(
-						"Config: Cannot get the property file for ").append(
-						systemName).toString());
+				throw new Exception("Config: Cannot get the property file for " + systemName);
 			}
 			PropertiesFile files[] = new PropertiesFile[v.size()];
 			v.toArray(files);
@@ -279,8 +272,7 @@ public class Config {
 				// retried.
 				lastModified = file.lastModified();
 			} catch (Exception e) {
-				log.info(new StringBuffer("Config: Cannot load ").append(
-						filename).toString());
+				log.info("Config: Cannot load " + filename);
 				e.printStackTrace();
 			}
 		}

@@ -117,7 +117,7 @@ public class HashtableTagInitContext {
      */
     private boolean isTrue(String tablename, HashMap flag) throws Exception {
 
-        String key = (new StringBuffer()).append(tablename).append(Notes.endflag).toString();
+        String key = tablename + Notes.endflag;
         String isrefreshhashtableinitcontext = Notes.isrefreshhashtableinitcontext;
         //		如果为动态加载数据，则返回false
         if ("true".equals(isrefreshhashtableinitcontext)) {

@@ -51,8 +51,8 @@ public class OracleSQLQuery {
     }
 
     public OracleSQLQuery createCountQuery(String sql) throws HibernateException {
-        countSql = new StringBuffer().append("select count(*) from (").append(sql).append(")").toString();
-        querySql = new StringBuffer().append("select * from (").append(sql).append(") t where t.p > ").append(firstResult).append(" and t.p <= ").append((firstResult + pageSize)).toString();
+        countSql = "select count(*) from (" + sql + ")";
+        querySql = "select * from (" + sql + ") t where t.p > " + firstResult + " and t.p <= " + (firstResult + pageSize);
         return this;
     }
 
@@ -88,7 +88,7 @@ public class OracleSQLQuery {
         if (!StringTools.notNull(sql)) {
             return;
         }
-        countSql = new StringBuffer().append("select count(*) from (").append(sql).append(")").toString();
+        countSql = "select count(*) from (" + sql + ")";
     }
 
     /**
@@ -111,13 +111,13 @@ public class OracleSQLQuery {
 
         int index = lowerSql.indexOf("distinct");
 
-        tempsql = new StringBuffer().append("select distinct rownum as p,").append(sql.substring(index + 8, sql.length())).toString();
+        tempsql = "select distinct rownum as p," + sql.substring(index + 8, sql.length());
 
         if (index == -1) {
             index = lowerSql.indexOf("select") + 6;
-            tempsql = new StringBuffer().append("select rownum as p,").append(sql.substring(index, sql.length())).toString();
+            tempsql = "select rownum as p," + sql.substring(index, sql.length());
         }
-        querySql = new StringBuffer().append("select * from (").append(tempsql).append(") t where t.p > ").append(firstResult).append(" and t.p <= ").append((firstResult + pageSize)).toString();
+        querySql = "select * from (" + tempsql + ") t where t.p > " + firstResult + " and t.p <= " + (firstResult + pageSize);
     }
 
     /**
