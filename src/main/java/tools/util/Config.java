@@ -165,9 +165,9 @@ public class Config {
 			}
 		}
 		synchronized (instances) {
-			for (Enumeration e = instances.elements(); e.hasMoreElements(); ((Config) e
-					.nextElement()).refresh())
-				;
+			for (Enumeration e = instances.elements(); e.hasMoreElements();) {
+				((Config) e.nextElement()).refresh();
+			}
 		}
 	}
 
