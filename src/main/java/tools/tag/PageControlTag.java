@@ -89,11 +89,6 @@ public final class PageControlTag extends BodyTagSupport {
 	public void showPageLink(JspWriter out, int pageNum, int pageCount, int rowCount,
 			int pageSize, String frm) throws Exception {
 		try {
-						int PageNum = pageNum;
-						int PageCount = pageCount;
-						// The generated JavaScript reaches the form through this name, so it must
-						// resolve to the form object in the page script.
-						String Frm = frm;
 						HttpServletRequest request = (HttpServletRequest) this.pageContext
 								.getRequest();
 						String path = request.getContextPath();
@@ -113,7 +108,7 @@ public final class PageControlTag extends BodyTagSupport {
 										+ "</font>页&nbsp;");
 						// First and previous become clickable only after page 1; on page 1 they
 						// are plain text.
-						if (PageNum > 1) {
+						if (pageNum > 1) {
 							out
 									.println("       <span style='cursor:hand' onclick=\"frist()\"><image src='"
 											+ path
@@ -128,7 +123,7 @@ public final class PageControlTag extends BodyTagSupport {
 							out.println("       上一页 ");
 						}
 						// Next and last become clickable only before the final page.
-						if (PageNum < PageCount) {
+						if (pageNum < pageCount) {
 							out
 									.println("       <span style='cursor:hand' onclick=\"JavaScript:downSubmit()\">下一页</span>&nbsp;");
 							out
@@ -174,66 +169,66 @@ public final class PageControlTag extends BodyTagSupport {
 						// validate() is declared later in the same script; function declarations
 						// are hoisted, so the order is fine.
 						out.println("if(validate()){");// validate.
-						out.println("var tmp = " + Frm + ".elements['"
+						out.println("var tmp = " + frm + ".elements['"
 								+ this.getProperty() + ".nextPageNo'].value;\n");
 						// validate() passes an empty page number because its digit loop never
 						// runs, so emptiness is checked here.
 						out.println("if(tmp==''){\n");
 						out.println("alert('请您输入页数！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".nextPageNo'].focus();\n");
 						out.println("return false;}\n");
-						out.println("if(tmp > " + PageCount + "){\n");
+						out.println("if(tmp > " + pageCount + "){\n");
 						out
 								.println("alert('您输入的页数大于总页数，请核实后重新输入！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".nextPageNo'].focus();\n");
 						out.println("return false;}\n");
 						// The form target is changed only when a target attribute is given.
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
 						// Appending with "&" expects the action to already hold a query string.
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
-						out.println(Frm + ".submit();" + "}" + "}\n");
+						out.println(frm + ".submit();" + "}" + "}\n");
 
 						// 编写upsubmit()函数。
 						out.println("function upSubmit(){\n");
 						out.println("if(validate()){");
 						// The page number is fixed at render time, e.g. pageNum 3 gives '2' here
 						// and '4' in downSubmit.
-						out.println(Frm + ".elements['" + this.getProperty()
-								+ ".nextPageNo'].value = '" + (PageNum - 1)
+						out.println(frm + ".elements['" + this.getProperty()
+								+ ".nextPageNo'].value = '" + (pageNum - 1)
 								+ "';\n");
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
 
-						out.println(Frm + ".submit();" + "}}\n");
+						out.println(frm + ".submit();" + "}}\n");
 						// 编写go()函数。
 						out.println("function go(){\n");
 						out.println("validate();\n");
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
-						out.println(Frm + ".submit();" + "}\n");
+						out.println(frm + ".submit();" + "}\n");
 						// 编写validate()函数。判断该值是否为正整数。以及判断是否为空。
 						out.println("function validate(){\n");
-						out.println("var tmp = " + Frm + ".elements['"
+						out.println("var tmp = " + frm + ".elements['"
 								+ this.getProperty() + ".nextPageNo'].value;\n");
 						// Every character must be a digit, so signs, spaces and decimals are
 						// rejected.
@@ -241,78 +236,78 @@ public final class PageControlTag extends BodyTagSupport {
 						out.println("var oneChar = tmp.charAt(i)\n");
 						out.println("if (oneChar < '0' || oneChar > '9'){\n");
 						out.println("alert('您输入的页数必须为正整数！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".nextPageNo'].focus();\n");
 						out.println("return false;}}\n");
-						out.println("var tmp = " + Frm + ".elements['"
+						out.println("var tmp = " + frm + ".elements['"
 								+ this.getProperty() + ".pageSize'].value;\n");
 						out.println("if(tmp==''){\n");
 						out.println("alert('请您输入页数！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".pageSize'].focus();\n");
 						out.println("return false;}\n");
 						out.println("for (var i = 0; i < tmp.length; i ++ ) {\n");
 						out.println("var oneChar = tmp.charAt(i)\n");
 						out.println("if (oneChar < '0' || oneChar > '9'){\n");
 						out.println("alert('您输入的行数必须为正整数！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".pageSize'].focus();\n");
 						out.println("return false;}}\n");
 						// After the digit check, this still catches values such as "0" or "00".
 						out.println("if(tmp <= 0){\n");
 						out.println("alert('您输入的页数不许大于0！');\n");
-						out.println(Frm + ".elements['" + this.getProperty()
+						out.println(frm + ".elements['" + this.getProperty()
 								+ ".pageSize'].focus();\n");
 						out.println("return false;}\n");
 						out.println("return true;}\n");
 						// 编写downSubmit ()函数。
 						out.println("function downSubmit(){\n");
 						out.println("if(validate()){");
-						out.println(Frm + ".elements['" + this.getProperty()
-								+ ".nextPageNo'].value = '" + (PageNum + 1)
+						out.println(frm + ".elements['" + this.getProperty()
+								+ ".nextPageNo'].value = '" + (pageNum + 1)
 								+ "';\n");
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
-						out.println(Frm + ".submit();");
+						out.println(frm + ".submit();");
 						out.println("\n}}\n");
 
 						out.println(" function frist(){");
-						out.println(" if(validate()){" + Frm + ".elements['"
+						out.println(" if(validate()){" + frm + ".elements['"
 								+ this.getProperty()
 								+ ".nextPageNo'].value = '1';");
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
-						out.println(Frm + ".submit();");
+						out.println(frm + ".submit();");
 						out.println(" }}");
 
 						out.println(" function end(){");
 						// The last page number is also fixed at render time from pageCount.
-						out.println(" if(validate()){" + Frm + ".elements['"
+						out.println(" if(validate()){" + frm + ".elements['"
 								+ this.getProperty()
 								+ ".nextPageNo'].value = '"
-								+ PageCount
+								+ pageCount
 								+ "';");
 						if (StringTools.notNull(this.getTarget())) {
-							out.println(Frm + ".target = \"" + this.getTarget()
+							out.println(frm + ".target = \"" + this.getTarget()
 									+ "\";\n");
 						}
-						out.println(Frm
+						out.println(frm
 								+ ".action = "
-								+ Frm
+								+ frm
 								+ ".action + \"&pageModel.afreshQuery=true\";\n");
-						out.println(Frm + ".submit();");
+						out.println(frm + ".submit();");
 						out.println(" }}");
 
 						out.println("</script>\n");

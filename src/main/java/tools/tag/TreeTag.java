@@ -83,8 +83,6 @@ public final class TreeTag extends BodyTagSupport {
         // overrides url.
         SelectUtils.changeUrlWithUrlJava(this);
 
-        boolean out = false;
-
         // A set url must contain the "[?]" placeholder, because changeUrl replaces it with each
         // node's addurlid.
         if (StringTools.notNull( url)) {
@@ -124,12 +122,8 @@ public final class TreeTag extends BodyTagSupport {
         StringUtils.createTreeNodes(this, list);
         StringUtils.createTreeEnd(this);
 
-        out = true;
-
         try {
-            if (out) {
-                pageContext.getOut().write(sbTree.toString());
-            }
+            pageContext.getOut().write(sbTree.toString());
         } catch (IOException ioe) {
             ioe.printStackTrace();
         } finally {

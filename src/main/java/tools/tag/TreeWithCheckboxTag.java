@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
@@ -129,8 +128,6 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 	private static final String RETURNNAME = "name";
 
 	public int doStartTag() throws JspException {
-		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
-
 		// 首先取得要操作的集合
 		Collection collection = (Collection) RequestUtils.lookup(pageContext, property, scope);
 		if (collection == null || collection.size() < 1) {
@@ -142,17 +139,12 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		// 将集合中的元素转换成TreeBean这个JavaBean
 		collection = StringUtils.collectionToCollection(collection, this);
 
-		// 取得项目的根目录
-		String contexts = request.getContextPath();
 		// 首先取得集合中所存在的树节点的层次
 		List rule = StringUtils.stringToList(SelectUtils.deptCodeLength(new ArrayList(collection)));
 		// 首先经过排序的list
 		rule = StringUtils.sortList(rule);
-		boolean out = false;
 		// 初始化树
 		StringUtils.createTreeStart(this);
-		// 下标
-		int index = 0;
 		// Every element here must be a TreeBean, whether it was converted or passed through
 		// unchanged.
 		Iterator iterator = collection.iterator();
@@ -193,13 +185,9 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		// 结束树的标记
 		StringUtils.createTreeEnd(this, rule);
 
-		// Output is always written once the tree has been built.
-		out = true;
 		// 写入PageContext对象，以使计算的结果被输出。
 		try {
-			if (out) {
-				pageContext.getOut().write(sbTree.toString());
-			}
+			pageContext.getOut().write(sbTree.toString());
 		} catch (IOException ioe) {
 			// A write failure is only printed, and the tag still skips its body.
 			ioe.printStackTrace();

@@ -201,7 +201,7 @@ public class DateTools {
 
 		try {
 
-			date = (Date) sdf.parse(strDate);
+			date = sdf.parse(strDate);
 		} catch (ParseException pe) {
 			// An unparseable string becomes an unchecked exception.
 			throw new RuntimeException("错误的日期字符串！");

@@ -126,7 +126,7 @@ public class JDBCTemplate {
      * @throws SQLException on database error
      */
     public int[] executeBatch(String[] strSQLs) throws SQLException {
-        int[] iCounts = (int[]) null;
+        int[] iCounts = null;
         if (strSQLs == null || strSQLs.length == 0) {
             return null;
         }
