@@ -273,9 +273,9 @@ public class DateTools {
 	public static String getDate(Date date, int yue) {
 		GregorianCalendar gc = (GregorianCalendar) Calendar.getInstance();
 		gc.setTime(date);
-		// Field 2 is Calendar.MONTH, and a negative yue moves backward. A day past the end of the
-		// target month is clamped to that month's last day.
-		gc.add(2, yue);
+		// A negative yue moves backward. A day past the end of the target month is clamped to that
+		// month's last day.
+		gc.add(Calendar.MONTH, yue);
 		return new SimpleDateFormat("yyyy-MM-dd").format(gc.getTime());
 	}
 
