@@ -48,18 +48,18 @@ public final class PageControlTag extends BodyTagSupport {
 		Object value = RequestUtils.lookup(pageContext, name, property, scope);
 		// With no bean in the given scope, an empty PageModel is rendered so the controls still
 		// appear.
-		PageModel obj_baseform = null;
+		PageModel pageModel = null;
 		if (value != null) {
-			obj_baseform = (PageModel) value;
+			pageModel = (PageModel) value;
 		} else {
-			obj_baseform = new PageModel();
+			pageModel = new PageModel();
 		}
 
 		try {
-			int pageno = obj_baseform.getPageNo();
-			int pagecount = obj_baseform.getPageCount();
-			int rowcount = obj_baseform.getRowCount();
-			int pagesize = obj_baseform.getPageSize();
+			int pageno = pageModel.getPageNo();
+			int pagecount = pageModel.getPageCount();
+			int rowcount = pageModel.getRowCount();
+			int pagesize = pageModel.getPageSize();
 			showPageLink(pageContext.getOut(), pageno, pagecount, rowcount,
 					pagesize, this.name);
 		} catch (Exception e) {

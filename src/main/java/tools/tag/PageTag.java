@@ -74,9 +74,9 @@ public final class PageTag extends BodyTagSupport
  		if (collection !=null){
  			Iterator it = collection.iterator();
  			if (it.hasNext()){
- 				Record rs  = (Record)it.next();
+ 				Record record  = (Record)it.next();
  					// Rows per page must be non-zero because it is the divisor below.
- 					if(rs.getPageRowNum()==0) throw new JspException("翻页配置有问题！");
+ 					if(record.getPageRowNum()==0) throw new JspException("翻页配置有问题！");
  					// A non-empty urlJava replaces the url attribute as the form action path. The
  					// attribute itself is left as set, so a reused handler prefixes it only once.
  					String action = url;
@@ -85,21 +85,21 @@ public final class PageTag extends BodyTagSupport
  					
  					// The record total is kept here because setPageCount below overwrites it with
  					// the page count.
- 					int iPagecount = rs.getPageCount(); //页面总条数
+ 					int iRecordCount = record.getPageCount(); //页面总条数
  					// Ceiling division, e.g. 45 records at 10 rows gives 4, the remainder 5 bumps
  					// it to 5 pages.
- 					int iCount = rs.getPageCount()/rs.getPageRowNum();
- 					if((rs.getPageCount()%rs.getPageRowNum())!=0) iCount++;					
- 					rs.setPageCount(iCount);	
+ 					int iCount = record.getPageCount()/record.getPageRowNum();
+ 					if((record.getPageCount()%record.getPageRowNum())!=0) iCount++;					
+ 					record.setPageCount(iCount);	
  					String  strPageCount = "pageCount",strPageNo="pageNo",strPageRowNum = "pageRowNum";
  					// With info set, the hidden fields are named info.pageCount, info.pageNo and
  					// info.pageRowNum. The script below writes through these same names.
  					if (info!=null && info.length()>0){
  						strPageCount = info+"."+strPageCount; strPageNo = info+"."+strPageNo; strPageRowNum = info+"."+strPageRowNum; 
  					}
-			      	newLine("<input type=\"hidden\" name=\""+strPageCount+"\" value=\""+rs.getPageCount()+"\">");
- 					newLine("<input type=\"hidden\" name=\""+strPageNo+"\" value=\""+rs.getPageNo()+"\">");
- 					newLine("<input type=\"hidden\" name=\""+strPageRowNum+"\" value=\""+rs.getPageRowNum()+"\">");
+			      	newLine("<input type=\"hidden\" name=\""+strPageCount+"\" value=\""+record.getPageCount()+"\">");
+ 					newLine("<input type=\"hidden\" name=\""+strPageNo+"\" value=\""+record.getPageNo()+"\">");
+ 					newLine("<input type=\"hidden\" name=\""+strPageRowNum+"\" value=\""+record.getPageRowNum()+"\">");
  					
  					// Only the exact string "true" selects this layout, which adds first and last
  					// page links. Any other value gives the previous and next layout.
@@ -108,11 +108,11 @@ public final class PageTag extends BodyTagSupport
 			      	 newLine("<table width=\"96%\" cellspacing=\"0\" cellpadding=\"0\" bordercolor=\"#FFFFFF\">");
 					      newLine("  <tr>");
 					      newLine("    <td width=\"10%\" height=\"24\" align=\"right\">");
-					      newLine("       <image src='../images/page_search.gif'>&nbsp;共<font color=\"#FF0000\">"+iPagecount+"</font>条记录&nbsp;&nbsp;");
-					      newLine("       第<font color=\"#FF0000\">"+rs.getPageNo()+"/"+iCount+"</font>页&nbsp;");
+					      newLine("       <image src='../images/page_search.gif'>&nbsp;共<font color=\"#FF0000\">"+iRecordCount+"</font>条记录&nbsp;&nbsp;");
+					      newLine("       第<font color=\"#FF0000\">"+record.getPageNo()+"/"+iCount+"</font>页&nbsp;");
 					      // On page 1 the backward controls are plain text, so page_previous can
 					      // never go below 1 from a link.
-					      if (rs.getPageNo()==1){
+					      if (record.getPageNo()==1){
 					      	newLine("       <image src='../images/page_up.gif' border=0>&nbsp;首页&nbsp");
 					        newLine("       上一页 ");
 					      }else{
@@ -121,7 +121,7 @@ public final class PageTag extends BodyTagSupport
 					      }					      
 					      // On the last page the forward controls are plain text, so page_next is
 					      // not offered past iCount.
-					      if(iCount == rs.getPageNo()){
+					      if(iCount == record.getPageNo()){
 					      	newLine("       下一页&nbsp;");
 					      	newLine("       尾页&nbsp;<image src='../images/page_down.gif' border=0>&nbsp;&nbsp;&nbsp;");    
 					  		
@@ -135,7 +135,7 @@ public final class PageTag extends BodyTagSupport
 					      	 	newLine("<option value=\""+i+"\"");
 					      	 	// Appended without a newline so the attribute lands inside the
 					      	 	// still-open option tag.
-					      	 	if(i==rs.getPageNo()) sbPage.append(" selected");
+					      	 	if(i==record.getPageNo()) sbPage.append(" selected");
 					      	 	newLine(">"+i+"</option>");  
 					      }
 					      newLine("       </select>页");        
@@ -150,15 +150,15 @@ public final class PageTag extends BodyTagSupport
 				     newLine("      <img src=\""+host+"/images/common/bg_page_left.gif\" width=\"19\" height=\"35\">");
 				     newLine("    </td>");
 				     newLine("    <td width=\"80%\" align=\"right\" background=\""+host+"/images/common/bg_page.gif\">");
-				     newLine("       <image src='../images/page_search.gif'>&nbsp;共<font color=\"#FF0000\">"+iPagecount+"</font>条记录&nbsp;&nbsp;");
-				     newLine("       第<font color=\"#FF0000\">"+rs.getPageNo()+"/"+iCount+"</font>页&nbsp;");
-				     if (rs.getPageNo()==1) {
+				     newLine("       <image src='../images/page_search.gif'>&nbsp;共<font color=\"#FF0000\">"+iRecordCount+"</font>条记录&nbsp;&nbsp;");
+				     newLine("       第<font color=\"#FF0000\">"+record.getPageNo()+"/"+iCount+"</font>页&nbsp;");
+				     if (record.getPageNo()==1) {
 							newLine("       上一页 ");
 						}else{
 							newLine("       <a href=\"#\" onclick=\"page_previous();\">上一页</a> ");
 				      }	
 					
-					if(iCount == rs.getPageNo()){
+					if(iCount == record.getPageNo()){
 					newLine("       下一页&nbsp;");
 				    }else{
 				    	newLine("       <a href=\"#\" onclick=\"page_next();\">下一页</a>&nbsp;");
@@ -167,7 +167,7 @@ public final class PageTag extends BodyTagSupport
 				    newLine("       跳转到第<select name='pageSelect' onchange='page_jump()'>");				   
 				    for(int i=1;i<=iCount;i++){
 				    	newLine("<option value=\""+i+"\"");
-				    	if(i==rs.getPageNo()) sbPage.append(" selected");
+				    	if(i==record.getPageNo()) sbPage.append(" selected");
 				      	newLine(">"+i+"</option>");  
 				    }
 				    newLine("       </select>页");

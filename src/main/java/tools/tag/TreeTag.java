@@ -441,18 +441,18 @@ public final class TreeTag extends BodyTagSupport {
         public static boolean isRecoil(List list, TreeTag treeTag, List rule, TreeBean treeBean) {
             // Nodes whose nodeid is longer than the code length at tier expandtotier go into list
             // for client-side loading, and true tells the caller to skip them. Example: rule
-            // [2,4,6] with expandtotier "2" gives exer 4, so six-character ids are deferred. A tier
+            // [2,4,6] with expandtotier "2" gives tierLength 4, so six-character ids are deferred. A tier
             // below 1 defers nothing.
-            int exer = 0;
+            int tierLength = 0;
 
             try {
-                exer = Integer.parseInt( (String) rule.get(Integer.parseInt(treeTag.getExpandtotier()) - 1));
+                tierLength = Integer.parseInt( (String) rule.get(Integer.parseInt(treeTag.getExpandtotier()) - 1));
             } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 return false;
             }
 
-            if (treeBean.getNodeid().length() > exer) {
+            if (treeBean.getNodeid().length() > tierLength) {
                 list.add(treeBean);
                 return true;
             } else {
@@ -464,17 +464,17 @@ public final class TreeTag extends BodyTagSupport {
          * Returns true if some bean in list already has a nodeid of this length.
          */
         private static boolean compare(List list, int length) {
-            boolean lean = false;
+            boolean found = false;
             for (int i = 0; i < list.size(); i++) {
                 TreeBean bean = (TreeBean) list.get(i);
 
                 if (bean.getNodeid().length() == length) {
-                    lean = true;
+                    found = true;
                     break;
                 }
             }
 
-            return lean;
+            return found;
         }
     }
 
@@ -734,15 +734,15 @@ public final class TreeTag extends BodyTagSupport {
                 treeTag.newLine(new StringBuffer("if(list['n").append(parentId).append("'] == undefined){").toString());
                 treeTag.newLine(new StringBuffer("list['n").append(parentId).append("'] = new Array();").toString());
                 treeTag.newLine("}");
-                // The nodeleafflag slot holds an icon name from selectImage0, not the raw flag,
+                // The nodeleafflag slot holds an icon name from selectIconName, not the raw flag,
                 // because onexpand0 passes bean.nodeleafflag straight to tree.add as the icon.
                 treeTag.newLine(new StringBuffer("list['n").append(parentId).append("'][list['n").append(parentId).append("'].length] = ").append("new treeBean('").append(
-                    jsString(bean.getNodeid())).append("','").append(parentId).append("','").append(selectImage0(bean.getNodeleafflag())).append(
+                    jsString(bean.getNodeid())).append("','").append(parentId).append("','").append(selectIconName(bean.getNodeleafflag())).append(
                     "','").append(jsString(bean.getNodename())).append("','").append(jsString(bean.getUrl())).append("','").append(jsString(bean.getAddurlid())).append("')").toString());
             }
         }
 
-        public static String selectImage0(String flag) {
+        public static String selectIconName(String flag) {
             String returnImage = "";
 
             if (StringTools.equals( flag, "1")) {

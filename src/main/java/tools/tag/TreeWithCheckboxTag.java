@@ -331,18 +331,18 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		 * 判断当前节点是否为要过滤的节点
 		 */
 		public static boolean isRecoil(List list, TreeWithCheckboxTag treeWithCheckboxTag, List rule, TreeBean treeBean) {
-			int exer = 0;
+			int tierLength = 0;
 			try {
 				// Tier N of expandtotier selects the Nth smallest distinct id length. With rule
-				// ["2","4","6"] and expandtotier "2", exer is 4, so nodes with six-character ids
+				// ["2","4","6"] and expandtotier "2", tierLength is 4, so nodes with six-character ids
 				// are deferred. A null or non-numeric expandtotier, or a tier outside 1 to
 				// rule.size(), means nothing is deferred.
-				exer = Integer.parseInt((String) rule.get(Integer.parseInt(treeWithCheckboxTag.getExpandtotier()) - 1));
+				tierLength = Integer.parseInt((String) rule.get(Integer.parseInt(treeWithCheckboxTag.getExpandtotier()) - 1));
 			} catch (NumberFormatException | IndexOutOfBoundsException ncfe) {
 				return false;
 			}
 			// 当前的节点的等级大于expand的等级
-			if (treeBean.getNodeid().length() > exer) {
+			if (treeBean.getNodeid().length() > tierLength) {
 				// A copy of each deferred bean has addurlid replaced by the return value, for
 				// example "0102@Sales" when returntype is "all", and the caller's bean is left as it
 				// was. The client-side expand handler uses that field as the checkbox value and
@@ -455,15 +455,15 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		 */
 		private static boolean compare(List list, int length) {
 			// 默认情况下在list里没有找到节点
-			boolean lean = false;
+			boolean found = false;
 			for (int i = 0; i < list.size(); i++) {
 				TreeBean bean = (TreeBean) list.get(i);
 				if (bean.getNodeid().length() == length) {
-					lean = true;
+					found = true;
 					break;
 				}
 			}
-			return lean;
+			return found;
 		}
 	}
 
@@ -702,7 +702,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 				treeTag.newLine(new StringBuffer("list['n").append(parentnodeid).append("'][list['n")
 						.append(parentnodeid).append("'].length] = ").append("new treeBean('")
 						.append(escapeJs(bean.getNodeid())).append("','").append(parentnodeid).append("','")
-						.append(selectImage0(bean.getNodeleafflag())).append("','")
+						.append(selectIconName(bean.getNodeleafflag())).append("','")
 						.append(escapeJs(bean.getNodename())).append("','").append(escapeJs(bean.getUrl())).append("','")
 						.append(escapeJs(bean.getAddurlid())).append("',").append(checkflag).append(")")
 						.toString());
@@ -715,7 +715,7 @@ public final class TreeWithCheckboxTag extends BodyTagSupport {
 		 * @param flag：叶子节点标记
 		 * @return 图标名称
 		 */
-		public static String selectImage0(String flag) {
+		public static String selectIconName(String flag) {
 			String returnImage = "";
 
 			if (StringTools.equals(flag, "1")) {

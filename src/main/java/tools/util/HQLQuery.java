@@ -25,11 +25,11 @@ public class HQLQuery {
 
 	private Statement stmt_query = null;
 
-	private Statement stmt_q = null;
+	private Statement stmt_count = null;
 
 	private ResultSet query = null;
 
-	private ResultSet q = null;
+	private ResultSet countResult = null;
 
 	private String countHql = null;
 
@@ -92,7 +92,7 @@ public class HQLQuery {
 
 	public List list() throws Exception {
 		List list = new ArrayList();
-		rowCount = getRowCount(q);
+		rowCount = getRowCount(countResult);
 		// absolute() is 1-based, so firstResult 20 positions on row 21. A page past the last row
 		// stays empty.
 		if (rowCount > 0 && query.absolute(firstResult + 1)) {
@@ -141,14 +141,14 @@ public class HQLQuery {
 		if (query != null) {
 			query.close();
 		}
-		if (q != null) {
-			q.close();
+		if (countResult != null) {
+			countResult.close();
 		}
 		if (stmt_query != null) {
 			stmt_query.close();
 		}
-		if (stmt_q != null) {
-			stmt_q.close();
+		if (stmt_count != null) {
+			stmt_count.close();
 		}
 		return list;
 	}
@@ -184,8 +184,8 @@ public class HQLQuery {
 	private void pageCountQuery() throws ComException {
 		if (StringTools.notNull(countHql)) {
 			try {
-				stmt_q = conn.createStatement();
-				q = stmt_q.executeQuery(countHql);
+				stmt_count = conn.createStatement();
+				countResult = stmt_count.executeQuery(countHql);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new ComException(e);
